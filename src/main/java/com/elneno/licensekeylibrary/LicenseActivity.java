@@ -21,7 +21,7 @@ public class LicenseActivity extends Activity {
 	}
 
 	String licenseKeyString = "";
-	static File FileDir;
+	static File LicenseFile;
 	static String SN;
 
 	@Override
@@ -58,9 +58,9 @@ public class LicenseActivity extends Activity {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		SN = tm.getDeviceId().substring(7, 14);
 		// A "<SN>.dat" file in the app's files directory marks the device as registered
-		FileDir = new File(context.getFilesDir().getAbsolutePath() + "/" + SN
+		LicenseFile = new File(context.getFilesDir().getAbsolutePath() + "/" + SN
 				+ ".dat");
-		if (FileDir.exists()) {
+		if (LicenseFile.exists()) {
 			return;
 		}
 		final EditText input = new EditText(context);

@@ -50,7 +50,7 @@ public class LicenseActivityTest {
 			AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("警告", shadowOf(warning).getTitle());
 			assertTrue(shadowOf(warning).getMessage().toString().startsWith("验证密钥不正确！"));
-			assertFalse(LicenseActivity.FileDir.exists());
+			assertFalse(LicenseActivity.LicenseFile.exists());
 		}
 	}
 
