@@ -34,8 +34,7 @@ public class LicenseActivity extends Activity {
 					.setIcon(android.R.drawable.ic_dialog_info).setView(input)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							String pw = input.getText().toString();
-							if (pw.equals("159357")) {
+							if (input.getText().toString().equals("159357")) {
 								System.exit(0);
 							}
 						}
@@ -98,9 +97,8 @@ public class LicenseActivity extends Activity {
 			e.printStackTrace();
 		}
 		if (!SN.equals(License)) {
-			String messageString = "验证密钥不正确！" + "\r\n请联系软件提供商！";
 			new AlertDialog.Builder(context).setTitle("警告")
-					.setMessage(messageString)
+					.setMessage("验证密钥不正确！" + "\r\n请联系软件提供商！")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							System.exit(0);
@@ -111,7 +109,6 @@ public class LicenseActivity extends Activity {
 				context.openFileOutput(SN + ".dat", Context.MODE_PRIVATE);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				return;
 			}
 		}
 	}
